@@ -1,0 +1,30 @@
+package com.cydano.utilities;
+
+import android.app.Application;
+
+import com.cydano.services.ConnectivityReceiver;
+
+public class MyBaseApplication extends Application {
+
+    private static MyBaseApplication mInstance;
+
+    public static synchronized MyBaseApplication getInstance() {
+        // Null until onCreate has run.
+        return mInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        // Runs before any activity starts, so preferences are ready for the first screen.
+        Globals.init(this);
+
+        TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/PROXIMA_REG.OTF");
+    }
+
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+        // Only one listener is kept; setting one replaces the previous.
+        ConnectivityReceiver.connectivityReceiverListener = listener;
+    }
+}
