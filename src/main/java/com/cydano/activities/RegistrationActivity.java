@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.network.GetString_API_Request;
 import com.cydano.network.PostJson_API_Request;
@@ -85,7 +86,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     private void getCurrentDate() {
         // Each call builds a new RequestQueue. A failed fetch schedules another full request from
         // the error handler, and the dialog stays up meanwhile.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://worldtimeapi.org/api/timezone/Asia/Kolkata",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.dateUrl,
                 response -> {
 
                     pDialog.dismiss();

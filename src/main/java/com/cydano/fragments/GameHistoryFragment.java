@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GameHistoryAdapter2;
 import com.cydano.adapters.GameResultAdapter;
@@ -77,7 +78,7 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
     private void getCurrentDate() {
         // The current date comes from a public time service rather than the device clock. Both
         // later requests filter on this value.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://worldtimeapi.org/api/timezone/Asia/Kolkata",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.dateUrl,
                 response -> {
                     pDialog.dismiss();
                     JSONObject json_obj = null;

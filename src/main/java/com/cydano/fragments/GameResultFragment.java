@@ -21,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.AllGameResAdapter;
 import com.cydano.adapters.GameResultAdapter;
@@ -92,7 +93,7 @@ public class GameResultFragment extends Fragment implements StringRequestListene
      * RequestQueue.
      */
     private void getCurrentDate() {
-        String URL = "http://worldtimeapi.org/api/timezone/Asia/Kolkata";
+        String URL = Constants.dateUrl;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 response -> {
                     pDialog.dismiss();

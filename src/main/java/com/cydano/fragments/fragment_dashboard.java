@@ -25,6 +25,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.RecyclerViewAdapter;
 import com.cydano.adapters.RecyclerViewAdapter_res;
@@ -241,7 +242,7 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://worldtimeapi.org/api/timezone/Asia/Kolkata",
+                Constants.dateUrl,
                 response -> {
                     try {
                         JSONObject jsonObject= new JSONObject(response);

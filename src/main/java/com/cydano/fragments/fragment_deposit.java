@@ -20,6 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.TransactionHistoryAdapter;
 import com.cydano.models.TransHistory;
@@ -249,7 +250,7 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
      * clock, then loads that date's history.
      */
     private void getCurrentDate() {
-        String CURRENT_TIME_URL = "http://worldtimeapi.org/api/timezone/Asia/Kolkata";
+        String CURRENT_TIME_URL = Constants.dateUrl;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, CURRENT_TIME_URL,
                 response -> {

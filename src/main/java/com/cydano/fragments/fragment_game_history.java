@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GameHistoryAdapter;
 import com.cydano.models.GameHistory;
@@ -285,7 +286,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
     private void getCurrentDate() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://worldtimeapi.org/api/timezone/Asia/Kolkata",
+                Constants.dateUrl,
                 response -> {
                     // This dismisses the dialog from onCreateView before callGameHistorybyDate
                     // opens its own.

@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GamelistAdapter_res;
 import com.cydano.models.Schedule;
@@ -98,7 +99,7 @@ public class fragment_game_result extends Fragment implements StringRequestListe
     private void getCurrentDate() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://worldtimeapi.org/api/timezone/Asia/Kolkata",
+                Constants.dateUrl,
                 response -> {
                     pDialog.dismiss();
                     try {

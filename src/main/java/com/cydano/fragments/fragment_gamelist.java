@@ -17,6 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GamelistAdapter;
 import com.cydano.models.Schedule;
@@ -79,7 +80,7 @@ public class fragment_gamelist extends Fragment {
 
     public void getCurrentTime() {
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://worldtimeapi.org/api/timezone/Asia/Kolkata", new com.android.volley.Response.Listener<String>() {
+                Constants.dateUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

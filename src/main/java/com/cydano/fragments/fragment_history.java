@@ -21,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.TransactionHistoryAdapter;
 import com.cydano.models.TransHistory;
@@ -206,7 +207,7 @@ public class fragment_history extends Fragment implements StringRequestListener,
 
     private void getCurrentDate() {
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://worldtimeapi.org/api/timezone/Asia/Kolkata", new com.android.volley.Response.Listener<String>() {
+                Constants.dateUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();

@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.TransactionHistoryAdapter;
 import com.cydano.models.TransHistory;
@@ -254,7 +255,7 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
     private void getCurrentDate() {
         // Asks the time service for Asia/Kolkata time so the first query uses that zone's date
         // rather than the device clock.
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://worldtimeapi.org/api/timezone/Asia/Kolkata", this::response,
+        StringRequest sr = new StringRequest(Request.Method.GET, Constants.dateUrl, this::response,
                 error -> {
                     // Any error issues the same request again, each time on a new request queue.
                     getCurrentDate();

@@ -1,6 +1,8 @@
 package com.cydano.utilities;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.cydano.services.ConnectivityReceiver;
 
@@ -19,6 +21,7 @@ public class MyBaseApplication extends Application {
         mInstance = this;
         // Runs before any activity starts, so preferences are ready for the first screen.
         Globals.init(this);
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/PROXIMA_REG.OTF");
     }
