@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydano.activities.LoginActivity;
 import com.cydano.activities.MainActivity;
@@ -22,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -37,10 +41,11 @@ import backend.StubServer;
 public abstract class AppTestBase {
     public static final String MOBILE = "9876543210";
     public static final String PASSWORD = "secret123";
+    public static final LocalDate TODAY = LocalDate.now(ZoneId.of("Asia/Kolkata"));
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("stub.now", LocalDate.now(ZoneId.of("Asia/Kolkata")) + "T12:00");
+        System.setProperty("stub.now", TODAY + "T12:00");
         StubServer.ensureStarted();
     }
 
@@ -94,6 +99,29 @@ public abstract class AppTestBase {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertNotNull(fragment);
         return fragment;
+    }
+
+    /** Lays the list out and returns the view of its row. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int rows(View root, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Picks a date in the DatePickerDialog that the view's click opens. */
+    public static void pickDate(View dateView, LocalDate date) {
+        dateView.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View root, int id) {
