@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,12 @@ import com.cydano.activities.LoginActivity;
 import com.cydano.activities.MainActivity;
 import com.cydano.viewmodel.MainViewModel;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -42,6 +45,16 @@ public abstract class AppTestBase {
     public static void startBackend() {
         System.setProperty("stub.now", LocalDate.now(ZoneId.of("Asia/Kolkata")) + "T12:00");
         StubServer.ensureStarted();
+    }
+
+    /**
+     * Lets the answers still on their way land in the test that asked for them: until every
+     * progress dialog it showed is closed. An answer left over would reach the next test's looper
+     * and dismiss a dialog of a screen that is gone.
+     */
+    @After
+    public void letAnswersLand() {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     public static void waitUntil(BooleanSupplier condition) {
