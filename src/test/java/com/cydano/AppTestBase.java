@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -48,13 +46,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the answers still on their way land in the test that asked for them: until every
-     * progress dialog it showed is closed. An answer left over would reach the next test's looper
-     * and dismiss a dialog of a screen that is gone.
+     * Lets the answers still on their way land in the test that asked for them: idles the main
+     * looper until nothing has arrived for 300 ms (5 s at most). An answer left over would reach
+     * the next test's looper and touch a screen (or dismiss a dialog) that is gone.
      */
     @After
-    public void letAnswersLand() {
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    public void letAnswersLand() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (long quiet = end - 5000; System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            }
+        }
     }
 
     public static void waitUntil(BooleanSupplier condition) {
