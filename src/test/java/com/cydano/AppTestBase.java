@@ -21,6 +21,7 @@ import com.cydano.activities.LoginActivity;
 import com.cydano.activities.MainActivity;
 import com.cydano.viewmodel.MainViewModel;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,22 @@ public abstract class AppTestBase {
     public static void startBackend() {
         System.setProperty("stub.now", TODAY + "T12:00");
         StubServer.ensureStarted();
+    }
+
+    /**
+     * Lets the answers still on their way land in the test that asked for them: idles the main
+     * looper until nothing has arrived for 300 ms (5 s at most). An answer left over would reach
+     * the next test's looper and touch a screen (or dismiss a dialog) that is gone.
+     */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (long quiet = end - 5000; System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            }
+        }
     }
 
     public static void waitUntil(BooleanSupplier condition) {
