@@ -175,7 +175,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mainScreenShowsBalanceDashboardAndMenuScreens() {
+    public void mainScreenShowsBalanceDashboardAndMenuScreens() throws InterruptedException {
         MainActivity main = login(MOBILE, PASSWORD);
         assertTrue(shown(main) instanceof fragment_dashboard);
         String balance = text(main.getWindow().getDecorView(), R.id.tv_wallet);
@@ -187,6 +187,7 @@ public class AccountJobsTest extends AppTestBase {
         for (int i = 0; i < items.length; i++) {
             shadowOf(main).clickMenuItem(items[i]);
             assertTrue(screens[i].isInstance(shown(main)));
+            settle();
         }
         main.onBackPressed();
         assertTrue(shown(main) instanceof fragment_cat_selection);

@@ -57,6 +57,11 @@ public abstract class AppTestBase {
      */
     @After
     public void letAnswersLand() throws InterruptedException {
+        settle();
+    }
+
+    /** Idles the main looper until nothing has arrived for 300 ms (5 s at most). */
+    public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         for (long quiet = end - 5000; System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
