@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.network.GetString_API_Request;
@@ -22,6 +21,7 @@ import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.regex.Pattern;
@@ -64,8 +64,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
 
-        // This dialog stays up until the time response arrives, because only the success handler
-        // of getCurrentDate dismisses it.
+        // getCurrentDate dismisses this dialog when the time service answers or fails.
         pDialog = new ProgressDialog(RegistrationActivity.this);
         pDialog.setMessage("Please wait ...");
         pDialog.setCanceledOnTouchOutside(false);
@@ -82,10 +81,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
      * fails.
      */
     String curdate;
-    // Fetches the current date from the time service; retries until it succeeds.
+    // Fetches the current date from the time service; on failure the user may Retry.
     private void getCurrentDate() {
-        // Each call builds a new RequestQueue. A failed fetch schedules another full request from
-        // the error handler, and the dialog stays up meanwhile.
+        // A failed fetch closes the dialog and offers Retry.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.dateUrl,
                 response -> {
 
@@ -98,7 +96,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 },
-                error -> getCurrentDate()
+                error -> {
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(rootView, v -> getCurrentDate());
+                }
         );
         // Allows 60000 ms per attempt, one Volley-level retry, and a backoff multiplier of 1, so
         // the second attempt also gets 60000 ms.
@@ -108,7 +109,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 1));
         // The date must come fresh from the network on every call, so no cached response is used.
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(RegistrationActivity.this);
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GameHistoryAdapter2;
@@ -31,6 +30,7 @@ import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
 import com.cydano.viewmodel.MainViewModel;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
         return view;
     }
 
-    // Fetches the current date from a time service and retries on failure
+    // Fetches the current date from a time service and offers Retry on failure
     private void getCurrentDate() {
         // The current date comes from a public time service rather than the device clock. Both
         // later requests filter on this value.
@@ -91,16 +91,18 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, error -> getCurrentDate());
+                }, error -> {
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
+                });
         int socketTimeout = 60000;
         // Each attempt waits 60000 ms and is retried once with backoff 1.0, so the second try also
-        // waits 60 s. That is up to about 120 s before the error callback fires and starts over.
+        // waits 60 s. That is up to about 120 s before the error callback fires.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);
         stringRequest.setShouldCache(false);
 
-        // A new queue is created on every call, including each retry from the error callback.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.AllGameResAdapter;
@@ -33,6 +32,7 @@ import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
 import com.cydano.viewmodel.MainViewModel;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -89,8 +89,7 @@ public class GameResultFragment extends Fragment implements StringRequestListene
 
     /**
      * curdate is set only here, from the Asia/Kolkata time service rather than the device clock.
-     * The game list is requested only after this succeeds, and each attempt builds a new
-     * RequestQueue.
+     * The game list is requested only after this succeeds.
      */
     private void getCurrentDate() {
         String URL = Constants.dateUrl;
@@ -105,16 +104,19 @@ public class GameResultFragment extends Fragment implements StringRequestListene
                         e.printStackTrace();
                     }
                 },
-                // keep retrying until the current date is known
-                error -> getCurrentDate());
+                error -> {
+                    // The user may ask again; the Retry runs only while this screen is shown.
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
+                });
         // Each attempt waits up to 60 s per socket, with Volley's default retry count and backoff,
-        // before the error callback re-issues the request.
+        // before the error callback offers Retry.
         int socketTimeout = 60000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Caching is off so a repeat request never returns an earlier, stale date.
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -291,7 +293,7 @@ public class GameResultFragment extends Fragment implements StringRequestListene
 
     @Override
     public void onFailure(int status, String response) {
-        // Failures only log here. There is no retry, unlike the date lookup.
+        // Failures only log here. There is no Retry, unlike the date lookup.
         pDialog.dismiss();
         Log.i("Error_Dashboard",status+":"+response);
     }

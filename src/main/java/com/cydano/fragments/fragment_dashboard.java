@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.RecyclerViewAdapter;
@@ -35,6 +34,7 @@ import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
 import com.cydano.viewmodel.MainViewModel;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -259,9 +259,9 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
                     }
                 },
                 error -> {
-                    // keep retrying until the current date is known
+                    // The user may ask again; the Retry runs only while this screen is shown.
                     pDialog.dismiss();
-                    getCurrentDate();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
                 }
         );
 
@@ -275,8 +275,7 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
         // Caching is off so each call reads the current time and never a stored earlier response.
         stringRequest.setShouldCache(false);
 
-        // Each call builds a new request queue, including every retry from the error handler.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        MyBaseApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     public void getUserDetails() throws JSONException {

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.TransactionHistoryAdapter;
@@ -28,6 +27,7 @@ import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -68,8 +68,7 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
         tv_date = (TextView) view.findViewById(R.id.tv_date);
         tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
 
-        // This dialog is shown before the time request and dismissed in its response, so it stays
-        // up through every retry in getCurrentDate.
+        // This dialog is shown before the time request and dismissed when it answers or fails.
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");
         pDialog.setCanceledOnTouchOutside(false);
@@ -275,9 +274,9 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
 
                 },
                 error -> {
-                    // Every error re-issues the whole request on a new queue with no limit, so the
-                    // opening dialog stays up until one call succeeds.
-                    getCurrentDate();
+                    // The dialog closes and the user may ask again; picking a date still works.
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
                 }) ;
 
         // The first attempt waits 60 s and one retry is allowed. With the default backoff
@@ -292,7 +291,7 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
         // Bypasses Volley's response cache so the date is always fetched fresh.
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GameHistoryAdapter;
@@ -27,6 +26,7 @@ import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -78,8 +78,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
         pDialog =  new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");
         pDialog.setCanceledOnTouchOutside(false);
-        // The response handler in getCurrentDate dismisses this dialog. On error that method
-        // re-requests, so the dialog stays up until a response arrives.
+        // getCurrentDate dismisses this dialog when the time service answers or fails.
         pDialog.show();
         // The query date comes from a time service for the Asia/Kolkata zone, not from the device
         // clock.
@@ -280,8 +279,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
     }
 
     /**
-     * On any error this method calls itself again with a fresh request, so it keeps retrying until
-     * a response arrives.
+     * On an error the dialog closes and the user is offered Retry.
      */
     private void getCurrentDate() {
 
@@ -299,7 +297,10 @@ public class fragment_game_history extends Fragment implements StringRequestList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, error -> getCurrentDate());
+                }, error -> {
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
+                });
 
         // The timeout is 60 s with one retry and a backoff multiplier of 1.0, so the retry also
         // waits 60 s.
@@ -309,8 +310,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
                 1.0f));
         // The reply is not cached, so every call gets the current time.
         stringRequest.setShouldCache(false);
-        // Each call, retries included, creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyBaseApplication.getInstance().getRequestQueue();
         queue.add(stringRequest);
 
 

@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GamelistAdapter_res;
@@ -25,6 +24,7 @@ import com.cydano.models.Schedule;
 import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -110,14 +110,17 @@ public class fragment_game_result extends Fragment implements StringRequestListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, error -> getCurrentDate());
+                }, error -> {
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
+                });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 1,
                 1.0f));
         stringRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyBaseApplication.getInstance().getRequestQueue();
         queue.add(stringRequest);
 
 

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.AllGameResAdapter;
@@ -28,6 +27,7 @@ import com.cydano.models.Schedule;
 import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.time.LocalDateTime;
@@ -125,8 +125,9 @@ public class fragment_game_result_all extends Fragment implements StringRequestL
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // keep retrying until the current date is known
-                getCurrentDate();
+                // The user may ask again; the Retry runs only while this screen is shown.
+                pDialog.dismiss();
+                Globals.offerDateRetry(getView(), v -> getCurrentDate());
             }
         });
 
@@ -134,7 +135,7 @@ public class fragment_game_result_all extends Fragment implements StringRequestL
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
                 1.0f));
         strReq.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

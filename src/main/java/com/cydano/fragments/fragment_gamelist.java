@@ -16,12 +16,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.GamelistAdapter;
 import com.cydano.models.Schedule;
 import com.cydano.utilities.Globals;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -133,8 +133,9 @@ public class fragment_gamelist extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // keep retrying until the current time is known
-                getCurrentTime();
+                // The user may ask again; the Retry runs only while this screen is shown.
+                pDialog.dismiss();
+                Globals.offerDateRetry(getView(), v -> getCurrentTime());
             }
         });
 
@@ -142,7 +143,7 @@ public class fragment_gamelist extends Fragment {
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
                 1.0f));
         strReq.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.TransactionHistoryAdapter;
@@ -29,6 +28,7 @@ import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -227,8 +227,9 @@ public class fragment_history extends Fragment implements StringRequestListener,
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // keep retrying until the current date is known
-                getCurrentDate();
+                // The user may ask again; the Retry runs only while this screen is shown.
+                pDialog.dismiss();
+                Globals.offerDateRetry(getView(), v -> getCurrentDate());
             }
         });
 
@@ -236,7 +237,7 @@ public class fragment_history extends Fragment implements StringRequestListener,
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
                 1.0f));
         strReq.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyBaseApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydano.network.Constants;
 import com.cydano.R;
 import com.cydano.adapters.TransactionHistoryAdapter;
@@ -26,6 +25,7 @@ import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.StringRequestListener;
 import com.cydano.utilities.Globals;
 import com.cydano.utilities.UserSessionManager;
+import com.cydano.utilities.MyBaseApplication;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -257,15 +257,16 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
         // rather than the device clock.
         StringRequest sr = new StringRequest(Request.Method.GET, Constants.dateUrl, this::response,
                 error -> {
-                    // Any error issues the same request again, each time on a new request queue.
-                    getCurrentDate();
+                    // The user may ask again; the Retry runs only while this screen is shown.
+                    pDialog.dismiss();
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
                 });
         // 60000 ms timeout, 1 retry, multiplier 1f: at most two 60 s attempts before the error
         // callback.
         sr.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
         // Not cached, so a stored date from an earlier day is never reused.
         sr.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(sr);
+        MyBaseApplication.getInstance().getRequestQueue().add(sr);
 
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cydano.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,6 +61,16 @@ public class Globals {
             editor.putBoolean(IS_FIRST_TIME_LAUNCH, isFirstTime);
             // apply writes to disk asynchronously, but the in-memory value changes at once.
             editor.apply();
+        }
+    }
+
+    /**
+     * Tells the user that the time service gave no date and offers Retry; shows nothing once the
+     * screen's view is gone.
+     */
+    public static void offerDateRetry(View view, View.OnClickListener retry) {
+        if (view != null) {
+            Snackbar.make(view, "Could not get today's date", Snackbar.LENGTH_INDEFINITE).setAction("Retry", retry).show();
         }
     }
 
