@@ -127,6 +127,7 @@ public final class StubServer {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+            code = 500;
             reply = error("Server error: " + e);
         }
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);

@@ -194,7 +194,7 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
-    public void addMoneyByUpiRejectsTheUnpaidRequestAndCreditsAPaidOne() {
+    public void addMoneyByUpiRejectsTheUnpaidRequestKeepsASubmittedOnePendingAndCreditsAPaidOne() {
         MainActivity main = login(MOBILE, PASSWORD);
         String before = wallet(main);
         FragmentUPI upi = upiScreen(main, "300");
@@ -207,6 +207,8 @@ public class WalletJobsTest extends AppTestBase {
         waitForDialogs();
         assertEquals(before, wallet(main));
 
+        upi.onTransactionCompleted(new TransactionDetails("T1", TransactionStatus.SUBMITTED));
+        waitUntil(() -> last("ADD").get("STATUS").getAsString().equals("PENDING"));
         upi.onTransactionCompleted(new TransactionDetails("T1", TransactionStatus.SUCCESS));
         Intent next = nextStarted(main);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -251,6 +253,14 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
+    public void withdrawShowsTheBalanceOfAUserWhoseIdIsOneCharacter() {
+        MainActivity main = login("9000000007", PASSWORD);
+        View withdraw = tap(main, R.id.btn_withdraw_money);
+        waitUntil(() -> "Rs.0".equals(text(withdraw, R.id.tv_wallet_balance)));
+        waitForDialogs();
+    }
+
+    @Test
     public void withdrawRefusesEmptyTooSmallAndUncoveredAmounts() {
         MainActivity main = login(MOBILE, PASSWORD);
         View withdraw = tap(main, R.id.btn_withdraw_money);
@@ -289,17 +299,42 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
-    public void depositAndWithdrawalListsShowNoDataForADayWithoutTransactions() {
+    public void depositAndWithdrawalListsShowNoDataForADayWithoutTheirTransactions() {
         MainActivity main = login(MOBILE, PASSWORD);
         for (int button : new int[]{R.id.btn_deposit, R.id.btn_withdrawal}) {
             View screen = tap(main, button);
             waitForDialogs();
-            screen.findViewById(R.id.tv_date).performClick();
-            pickDate("2000-01-01");
-            waitForDialogs();
+            // Three days ago holds only an ADD; 2000-01-01 holds nothing.
+            for (String day : new String[]{TODAY.minusDays(3).toString(), "2000-01-01"}) {
+                screen.findViewById(R.id.tv_date).performClick();
+                pickDate(day);
+                waitForDialogs();
+                assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_data).getVisibility());
+                assertEquals(0, listed(screen.findViewById(R.id.recycler_view)).size());
+            }
             assertEquals("2000-1-1", text(screen, R.id.tv_date));
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_data).getVisibility());
-            assertEquals(0, listed(screen.findViewById(R.id.recycler_view)).size());
+            main.onBackPressed();
+        }
+    }
+
+    @Test
+    public void depositAndWithdrawalListsOfferRetryWhenTodaysDateCannotBeHad() {
+        MainActivity main = login(MOBILE, PASSWORD);
+        String now = System.getProperty("stub.now");
+        for (int button : new int[]{R.id.btn_deposit, R.id.btn_withdrawal}) {
+            System.setProperty("stub.now", "unreadable");
+            View screen;
+            try {
+                screen = tap(main, button);
+                waitForDialogs();
+            } finally {
+                System.setProperty("stub.now", now);
+            }
+            assertEquals("Could not get today's date", text(main.getWindow().getDecorView(), R.id.snackbar_text));
+            main.findViewById(R.id.snackbar_action).performClick();
+            waitUntil(() -> today().equals(text(screen, R.id.tv_date)));
+            waitForDialogs();
+            assertTrue(listed(screen.findViewById(R.id.recycler_view)).size() > 0);
             main.onBackPressed();
         }
     }

@@ -354,8 +354,8 @@ public class FragmentUPI extends Fragment implements PaymentStatusListener,Strin
         toast("Pending | Submitted");
         imageView.setImageResource(R.drawable.ic_pending);
 
-        transStatus = "REJECTED";
-        updatePayment("REJECTED");
+        transStatus = "PENDING";
+        updatePayment("PENDING");
     }
 
     private void toast(String string) {
@@ -389,7 +389,7 @@ public class FragmentUPI extends Fragment implements PaymentStatusListener,Strin
     }
 
     public void callGetBalance(String userId) {
-        if (userSessionManager.getUserId().length() > 1) {
+        if (userSessionManager.getUserId().length() > 0) {
             new GetString_API_Request(getActivity(), FragmentUPI.this, "balance", "/getUserBalance/" + userId + "?_format=json");
         }
     }

@@ -174,8 +174,7 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
                     TransHistory gameTrans = new TransHistory();
 
                     Log.i("Tran_type:",jsonArray.getJSONObject(j).getString("TYPE"));
-                    // Only play_game rows are listed. If no row matches, no adapter is set in this
-                    // pass, so the previous result stays on screen with the no-data label hidden.
+                    // Only play_game rows are listed; with none, the list empties below.
                     if(jsonArray.getJSONObject(j).getString("TYPE").equalsIgnoreCase("play_game")){
                         gameTrans.setTRANS_DATE(Globals.getFormattedDate(jsonArray.getJSONObject(j).getString("DATE")));
                         gameTrans.setGAME_CATEGORY_NAME(jsonArray.getJSONObject(j).getString("GAME_CATEGORY_NAME"));
@@ -194,6 +193,10 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
 
                     }
 
+                }
+                if (gameTransList.isEmpty()) {
+                    recyclerView.setAdapter(null);
+                    tv_no_data.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -267,8 +270,9 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
 
 
                     } catch (Exception e) {
-                        // A parse failure is only logged, so no history request follows.
+                        // No history request follows a parse failure; the user may Retry.
                         e.printStackTrace();
+                        Globals.offerDateRetry(getView(), v -> getCurrentDate());
                     }
 
 

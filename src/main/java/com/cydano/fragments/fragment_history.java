@@ -175,6 +175,7 @@ public class fragment_history extends Fragment implements StringRequestListener,
                     transactionHistoryAdapter.notifyDataSetChanged();
                 }
             } else {
+                recyclerView.setAdapter(null);
                 tv_no_data.setVisibility(View.VISIBLE);
             }
         }

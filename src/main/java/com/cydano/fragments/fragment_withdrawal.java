@@ -145,14 +145,14 @@ public class fragment_withdrawal extends Fragment implements StringRequestListen
     }
 
     public void callGetBalance(String userId) {
-        // An id of zero or one characters sends no request.
-        if (userSessionManager.getUserId().length() > 1) {
+        // An empty id sends no request.
+        if (userSessionManager.getUserId().length() > 0) {
             new GetString_API_Request(getActivity(), this, "balance", "/getUserBalance/" + userId + "?_format=json");
         }
     }
 
     public void CallwithdrawalReqAPI() {
-        if (userSessionManager.getUserId().length() > 1) {
+        if (userSessionManager.getUserId().length() > 0) {
             try {
                 JSONObject withdrawal_params = new JSONObject();
                 withdrawal_params.put("USER_ID", userSessionManager.getUserId());

@@ -172,8 +172,7 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
                 for (int i = 0; i < arrayTrans.length(); i++) {
                     TransHistory transHistory = new TransHistory();
 
-                    // Only SETTLE_GAME rows are kept. With TOTAL > 0 but no such row, the no-data
-                    // text stays hidden.
+                    // Only SETTLE_GAME rows are kept; with none, the list empties below.
                     String ttype = arrayTrans.getJSONObject(i).getString("TYPE");
                     if (ttype.equalsIgnoreCase("SETTLE_GAME"))
                     {
@@ -197,6 +196,10 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
                         recyclerView.setAdapter(transactionHistoryAdapter);
                         transactionHistoryAdapter.notifyDataSetChanged();
                     }
+                }
+                if (gameTransList.isEmpty()) {
+                    recyclerView.setAdapter(null);
+                    tv_no_data.setVisibility(View.VISIBLE);
                 }
 
             } else {
@@ -272,7 +275,7 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
 
     private void response(String Response) {
         // Dismisses the dialog opened in onCreateView. If parsing fails, the date text stays as
-        // inflated and no transaction fetch is made.
+        // inflated, no transaction fetch is made and the user may Retry.
         pDialog.dismiss();
 
         try {
@@ -287,6 +290,7 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
 
         } catch (Exception err) {
             err.printStackTrace();
+            Globals.offerDateRetry(getView(), v -> getCurrentDate());
 
         }
     }
