@@ -226,4 +226,27 @@ public class GameJobsTest extends AppTestBase {
         pickDate(byDate.findViewById(R.id.tv_date), TODAY.minusDays(5));
         waitUntil(() -> byDate.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void dashboardAndResultsOfferRetryWhenTodaysDateCannotBeHad() {
+        MainActivity main = login(MOBILE, PASSWORD);
+        View results = null;
+        String now = System.getProperty("stub.now");
+        System.setProperty("stub.now", "unreadable");
+        try {
+            dashboard(main).findViewById(R.id.btn_game_result).performClick();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            results = shown(main).getView();
+            main.onBackPressed();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("stub.now", now);
+        }
+        assertEquals(0, rows(results, R.id.rv_game_cat));
+        assertEquals("Could not get today's date", text(main.getWindow().getDecorView(), R.id.snackbar_text));
+        main.findViewById(R.id.snackbar_action).performClick();
+        View view = dashboard(main);
+        assertEquals(TODAY.toString(), text(view, R.id.tv_game_date));
+    }
 }

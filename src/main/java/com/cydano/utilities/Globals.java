@@ -65,12 +65,24 @@ public class Globals {
     }
 
     /**
-     * Tells the user that the time service gave no date and offers Retry; shows nothing once the
-     * screen's view is gone.
+     * Tells the user that the time service gave no date and offers Retry until the screen's view
+     * goes; shows nothing once it is gone.
      */
     public static void offerDateRetry(View view, View.OnClickListener retry) {
         if (view != null) {
-            Snackbar.make(view, "Could not get today's date", Snackbar.LENGTH_INDEFINITE).setAction("Retry", retry).show();
+            Snackbar bar = Snackbar.make(view, "Could not get today's date", Snackbar.LENGTH_INDEFINITE).setAction("Retry", retry);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    bar.dismiss();
+                }
+            });
+            bar.show();
         }
     }
 
