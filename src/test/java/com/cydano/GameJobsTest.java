@@ -6,26 +6,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydano.activities.GamePlayActivity;
 import com.cydano.activities.MainActivity;
+import com.cydano.adapters.AllGameResAdapter;
+import com.cydano.adapters.GamelistAdapter;
 import com.cydano.fragments.GameHistoryFragment;
 import com.cydano.fragments.GameResultFragment;
 import com.cydano.fragments.fragmentGameTiming;
 import com.cydano.fragments.fragment_game_result;
 import com.cydano.fragments.fragment_gamelist;
+import com.cydano.models.Result;
+import com.cydano.models.Schedule;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class GameJobsTest extends AppTestBase {
 
@@ -86,6 +95,46 @@ public class GameJobsTest extends AppTestBase {
         pickDate(view.findViewById(R.id.tv_game_date), TODAY.minusDays(1));
         waitUntil(() -> view.findViewById(R.id.tv_nogame).getVisibility() == View.GONE && rows(view, R.id.recyclerview1) == 3);
         assertEquals(3, rows(view, R.id.recyclerview2));
+    }
+
+    @Test
+    public void aFailedGameTypeLookupClosesItsDialogAndSaysSo() {
+        RecyclerView list = gameList(login(MOBILE, PASSWORD)).findViewById(R.id.recycler_view);
+        row(list, 1).findViewById(R.id.btn_start_game).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        ((GamelistAdapter) list.getAdapter()).onFailure(0, "timeout");
+        assertFalse(loading.isShowing());
+        assertEquals("0:timeout", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResultRowReboundToFewerSchedulesKeepsNoOldNumbers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Result> results = new ArrayList<>();
+        for (int count : new int[]{3, 1}) {
+            ArrayList<Schedule> schedules = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                Schedule schedule = new Schedule();
+                schedule.setGAME_WIN_NUMBER("" + (i + 4));
+                schedule.setGAME_WIN_NUMBER_1("1");
+                schedule.setGAME_WIN_NUMBER_2("2");
+                schedule.setGAME_WIN_NUMBER_3("" + (i + 4));
+                schedules.add(schedule);
+            }
+            Result result = new Result();
+            result.setGAME_DATE("2026-12-05T00:00:00.000Z");
+            result.setGameListing(schedules);
+            results.add(result);
+        }
+        AllGameResAdapter adapter = new AllGameResAdapter(results, activity);
+        AllGameResAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("6", holder.tv_num3.getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("4", holder.tv_num.getText().toString());
+        assertEquals("", holder.tv_num2.getText().toString());
+        assertEquals("", holder.tv_nums3.getText().toString());
     }
 
     @Test

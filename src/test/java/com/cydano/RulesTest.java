@@ -2,10 +2,13 @@ package com.cydano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.cydano.models.GameCat;
+import com.cydano.models.Result;
 import com.cydano.network.GetString_API_Request;
 import com.cydano.network.PostJson_API_Request;
 import com.cydano.network.PutJson_API_Request;
@@ -17,6 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.ParseException;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The rules the jobs rest on: the time and date rules of the game lists and history screens, and
@@ -29,6 +37,29 @@ public class RulesTest extends AppTestBase {
         assertTrue(Globals.checkTwoTime("10:06", "HH:mm", "10:04"));
         assertFalse(Globals.checkTwoTime("10:05", "HH:mm", "10:04"));
         assertFalse(Globals.checkTwoTime("09:00", "HH:mm", "10:04"));
+    }
+
+    @Test
+    public void ageIsTheWholeYearsSinceTheBirthDate() {
+        String born = TODAY.minusYears(30).minusDays(10).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        assertEquals("30", Globals.CalAge(born));
+        assertNull(Globals.CalAge("1990-05-01"));
+    }
+
+    @Test
+    public void categoriesSortByNameAndAResultPrintsBeforeItsListingIsSet() {
+        List<GameCat> cats = new ArrayList<>();
+        for (String name : new String[]{"Night Bazar", "Day Bazar", "Morning Bazar", "day bazar"}) {
+            GameCat cat = new GameCat();
+            cat.setCATEGORY_NAME(name);
+            cats.add(cat);
+        }
+        assertEquals(0, cats.get(1).compareTo(cats.get(3)));
+        Collections.sort(cats);
+        List<String> names = new ArrayList<>();
+        cats.forEach(cat -> names.add(cat.getCATEGORY_NAME()));
+        assertEquals(Arrays.asList("Day Bazar", "day bazar", "Morning Bazar", "Night Bazar"), names);
+        assertEquals("Result{GAME_DATE='', gameListing=null}", new Result().toString());
     }
 
     @Test

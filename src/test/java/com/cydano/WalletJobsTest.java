@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,16 +17,19 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydano.activities.GamePlayActivity;
 import com.cydano.activities.MainActivity;
+import com.cydano.adapters.AllTransHistoryAdapter;
 import com.cydano.adapters.TransactionHistoryAdapter;
 import com.cydano.fragments.AllTransHistoryFragment;
 import com.cydano.fragments.DepositTransHistoryFragment;
 import com.cydano.fragments.FragmentUPI;
 import com.cydano.fragments.WithdrawalTransHistoryFragment;
 import com.cydano.fragments.fragment_addMoney;
+import com.cydano.models.TransHistory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -173,6 +178,22 @@ public class WalletJobsTest extends AppTestBase {
         String less = String.valueOf(balance - 10);
         waitUntil(() -> less.equals(wallet(back)));
         assertEquals(-10, last("PLAY_GAME").get("AMOUNT").getAsInt());
+    }
+
+    @Test
+    public void historyRowsShowAmountsWithPaiseAndMissingAmounts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<TransHistory> rows = new ArrayList<>();
+        for (String amount : new String[]{"-120.50", "null"}) {
+            TransHistory row = new TransHistory();
+            row.setTRANS_AMOUNT(amount);
+            row.setSTATUS("ACTIVE");
+            rows.add(row);
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new AllTransHistoryAdapter(rows, activity));
+        assertEquals(Arrays.asList("Rs. 120.50 SUCCESS", "Rs. 0 SUCCESS"), listed(list));
     }
 
     @Test

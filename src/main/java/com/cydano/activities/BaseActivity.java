@@ -32,8 +32,8 @@ public class BaseActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         // The content frame anchors every snackbar this screen shows.
         rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        // Taken once at creation. Subclasses read this field before sending requests, so it does
-        // not follow later network changes.
+        // Taken at creation; onNetworkConnectionChanged keeps it current. Subclasses read this
+        // field before sending requests.
         isConnected = ConnectivityReceiver.isConnected();
         Log.i("isConnected", "value: "+isConnected);
         if (!isConnected){
@@ -96,6 +96,7 @@ public class BaseActivity extends AppCompatActivity implements
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         Log.i("status", isConnected+"");
+        this.isConnected = isConnected;
         if (!isConnected) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showSnackBar("Please check your internet connection", rootView);
@@ -114,7 +115,7 @@ public class BaseActivity extends AppCompatActivity implements
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
     public void shortToast(String msg){
-        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -40,7 +40,7 @@ public class ForgotPwdActivity extends BaseActivity implements StringRequestList
                 if(et_email.getText().toString().length()<1){
                     Toast.makeText(ForgotPwdActivity.this, "Email Can not be blank!", Toast.LENGTH_SHORT).show();
                 }else {
-                    // This is the snapshot taken in BaseActivity.onCreate, not live status.
+                    // BaseActivity keeps this current as connectivity changes.
                     if (!isConnected) {
                         showSnackBar("No Internet Connection!", rootView);
                     } else {

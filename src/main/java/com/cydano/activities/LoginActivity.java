@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // animate the image views
         final Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
         (findViewById(R.id.logo_bg)).startAnimation(anim2);
-        // Read once here. The login button uses this value, not live status.
+        // Read here; BaseActivity updates it as connectivity changes, and the login button uses it.
         isConnected = ConnectivityReceiver.isConnected();
 
 

@@ -153,7 +153,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     et_mob.setError("Enter valid Mobile Number");
                 } else if (et_pwd.getText().toString().trim().length() < 1) {
                     et_pwd.setError("Enter Password");
-                } else if (!et_conf_pwd.getText().toString().trim().equals(et_pwd.getText().toString())) {
+                } else if (!et_conf_pwd.getText().toString().equals(et_pwd.getText().toString())) {
                     et_conf_pwd.setError("Password mismatched");
                 } else {
                     // Replaces the dialog field, so later dismiss calls act on this "Registering"
@@ -174,11 +174,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Matches one or more digits, optionally followed by a dot and more digits. There is no length
-     * limit here; the caller checks for 10 characters.
+     * Matches digits only. There is no length limit here; the caller checks for 10 characters.
      */
     private boolean isValidMobile(String phone) {
-        return Pattern.matches("\\d+(?:\\.\\d+)?", phone);
+        return Pattern.matches("\\d+", phone);
     }
 
     /**

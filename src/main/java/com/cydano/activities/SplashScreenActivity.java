@@ -43,7 +43,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             }
 
-            if (progressStatus == 100) {
+            // Skipped when the user has backed out of the splash screen meanwhile.
+            if (progressStatus == 100 && !isFinishing()) {
                 Log.i("Login", "" + userSessionManager.isUserLoggedIn());
                 // Runs on this background thread, not the UI thread.
                 userSessionManager.checkLoginData();

@@ -85,10 +85,11 @@ public class AllGameResAdapter extends RecyclerView.Adapter<AllGameResAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         try {
-            // If the date cannot be parsed, the date view keeps whatever text it already had.
+            // If the date cannot be parsed, the date view is cleared.
             holder.tv_game_date.setText(Globals.getFormattedDate(itemsList.get(position).getGAME_DATE()));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tv_game_date.setText("");
         }
         holder.tv_game_cat.setText(itemsList.get(position).getGAME_CAT());
 
@@ -97,6 +98,13 @@ public class AllGameResAdapter extends RecyclerView.Adapter<AllGameResAdapter.My
         // Rebuilt on every bind, so this public field only reflects the most recently bound row.
         ResultList = new ArrayList<>();
         String mainwin = "", subwin = "";
+        // Slots past this row's schedules are cleared, so a recycled view keeps no numbers of
+        // another row.
+        for (TextView slot : new TextView[]{holder.tv_num, holder.tv_nums, holder.tv_num2, holder.tv_nums2, holder.tv_num3, holder.tv_nums3,
+                holder.tv_num4, holder.tv_nums4, holder.tv_num5, holder.tv_nums5, holder.tv_num6, holder.tv_nums6,
+                holder.tv_num7, holder.tv_nums7, holder.tv_num8, holder.tv_nums8}) {
+            slot.setText("");
+        }
         for (int i = 0; i < gameListing.size(); i++) {
             Log.i("subitem", gameListing.toString());
             String mainwinno = "", subwinno = "";

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydano.R;
 import com.cydano.models.TransHistory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class AllTransHistoryAdapter extends RecyclerView.Adapter<AllTransHistoryAdapter.AllTransViewHolder> {
@@ -32,10 +33,11 @@ public class AllTransHistoryAdapter extends RecyclerView.Adapter<AllTransHistory
     public void onBindViewHolder(AllTransViewHolder holder, int position) {
         holder.tv_game_date.setText(gameTransList.get(position).getTRANS_DATE());
 
-        // Throws NumberFormatException if the amount is not an integer string.
-        int temp = Integer.parseInt(gameTransList.get(position).getTRANS_AMOUNT());
+        // The amount may carry paise; a missing amount (the text "null") shows as 0.
+        String amount = gameTransList.get(position).getTRANS_AMOUNT();
+        BigDecimal temp = new BigDecimal(amount.equalsIgnoreCase("null") ? "0" : amount);
         // The sign is dropped for display, so "-250" shows as "Rs. 250".
-        int abs = Math.abs(temp);
+        BigDecimal abs = temp.abs();
 
         holder.tv_game_name.setText("Rs. "+abs);
         holder.tv_game_type.setText(gameTransList.get(position).getUSER_MOBILE());

@@ -43,9 +43,9 @@ public class GameResultAdapter extends RecyclerView.Adapter<GameResultAdapter.Ga
     @Override
     public void onBindViewHolder(final GameResultViewHolder holder, final int position) {
         try {
-            // Trimming first means the first and last words are never empty. For example, "Morning
-            // Game" becomes "MG".
-            String[] word_list = GameList.get(position).getCATEGORY_NAME().trim().split(" ");
+            // Trimming first and splitting on runs of spaces means no word is empty. For example,
+            // "Morning Game" becomes "MG".
+            String[] word_list = GameList.get(position).getCATEGORY_NAME().trim().split(" +");
             StringBuilder sb = new StringBuilder();
             // Build the initials from the first letter of each word
             for (String word : word_list) {

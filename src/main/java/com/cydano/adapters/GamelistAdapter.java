@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -189,7 +190,7 @@ public class GamelistAdapter extends RecyclerView.Adapter<GamelistAdapter.MyView
 
     /**
      * Shows a progress dialog that cannot be dismissed by an outside touch, then issues the
-     * "gametype" request. onSuccess dismisses it. An exception here is only logged.
+     * "gametype" request. onSuccess or onFailure dismisses it. An exception here is only logged.
      */
     public void getGameType() {
         try {
@@ -260,11 +261,12 @@ public class GamelistAdapter extends RecyclerView.Adapter<GamelistAdapter.MyView
     }
 
     /**
-     * Does nothing, so the progress dialog from getGameType stays showing.
+     * Closes the progress dialog from getGameType and shows the error.
      */
     @Override
     public void onFailure(int statuscode, String message) {
-
+        pDialog.dismiss();
+        Toast.makeText(context, statuscode + ":" + message, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -294,9 +294,9 @@ public class GameCat implements Parcelable, Comparable<GameCat> {
     public int compareTo(GameCat other) {
 
         if (this.CATEGORY_NAME.equalsIgnoreCase(other.CATEGORY_NAME)) {
-            return -1;
-        } else {
             return 0;
+        } else {
+            return this.CATEGORY_NAME.compareToIgnoreCase(other.CATEGORY_NAME);
         }
     }
 }

@@ -45,11 +45,10 @@ public class Result {
 
     @Override
     public String toString() {
-        // Reports only the listing's size, so gameListing must be set before this is called, or
-        // toString throws NullPointerException.
+        // Reports only the listing's size, or null while gameListing is unset.
         return "Result{" +
                 "GAME_DATE='" + GAME_DATE + '\'' +
-                ", gameListing=" + gameListing.size() +
+                ", gameListing=" + (gameListing == null ? null : gameListing.size()) +
                 '}';
     }
 }

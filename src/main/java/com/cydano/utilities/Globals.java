@@ -270,6 +270,10 @@ public class Globals {
     }
 
 
+    /**
+     * The age in whole years of a yyyy/MM/dd birth date; null when the date does not parse, or
+     * below API 26.
+     */
     public static String CalAge(String yourDate) {
         SimpleDateFormat simpleDateFormat1=new SimpleDateFormat("yyyy/MM/dd");
         Date d1=null;
@@ -277,6 +281,7 @@ public class Globals {
             d1 = simpleDateFormat1.parse(yourDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         Calendar dob = Calendar.getInstance();
@@ -294,8 +299,9 @@ public class Globals {
             LocalDate now = LocalDate.now();                        //Today's date
             Period period = Period.between(birthdate, now);
             System.out.println("age:"+period.getYears()+"years");
+            return String.valueOf(period.getYears());
         }
-        return yourDate;
+        return null;
     }
 
 

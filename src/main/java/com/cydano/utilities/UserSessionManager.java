@@ -67,6 +67,7 @@ public class UserSessionManager {
     // Constructor
     @SuppressLint("CommitPrefEdits")
     public UserSessionManager() {
+        _context = MyBaseApplication.getInstance();
         pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
@@ -129,7 +130,7 @@ public class UserSessionManager {
     public void storeAdminInfo(String adminphno, String adminEmail,
                                String upi, String bankinfo,
                                String whatsappno,
-                               String mindeposit, String minwithdrawal,
+                               String minwithdrawal, String mindeposit,
                                String withdrawaltime, String adminDescription) {
         // Storing login value as TRUE
         editor.putBoolean(IS_USER_LOGIN, true);
@@ -142,8 +143,8 @@ public class UserSessionManager {
         editor.putString(KEY_ADMIN_UPI, upi);
         editor.putString(KEY_ADMIN_BANK, bankinfo);
         editor.putString(KEY_ADMIN_WHATSAPP_NUMBER, whatsappno);
-        editor.putString(KEY_ADMIN_MIN_WITHDRAWAL, mindeposit);
-        editor.putString(KEY_ADMIN_MIN_DEPOSIT, minwithdrawal);
+        editor.putString(KEY_ADMIN_MIN_WITHDRAWAL, minwithdrawal);
+        editor.putString(KEY_ADMIN_MIN_DEPOSIT, mindeposit);
         editor.putString(KEY_ADMIN_WITHDRAWAL_TIME, withdrawaltime);
         editor.putString(KEY_ADMIN_DESCRIPTION, adminDescription);
 
