@@ -19,6 +19,7 @@ import com.cydano.activities.MainActivity;
 import com.cydano.fragments.GameHistoryFragment;
 import com.cydano.fragments.GameResultFragment;
 import com.cydano.fragments.fragmentGameTiming;
+import com.cydano.fragments.fragment_game_history;
 import com.cydano.fragments.fragment_game_result;
 import com.cydano.fragments.fragment_gamelist;
 
@@ -26,6 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class GameJobsTest extends AppTestBase {
 
@@ -86,6 +91,43 @@ public class GameJobsTest extends AppTestBase {
         pickDate(view.findViewById(R.id.tv_game_date), TODAY.minusDays(1));
         waitUntil(() -> view.findViewById(R.id.tv_nogame).getVisibility() == View.GONE && rows(view, R.id.recyclerview1) == 3);
         assertEquals(3, rows(view, R.id.recyclerview2));
+    }
+
+    @Test
+    public void dashboardShowsNoGamesItNoLongerHoldsOnceADateLabelIsTapped() {
+        View view = dashboard(login(MOBILE, PASSWORD));
+        RecyclerView grid = view.findViewById(R.id.recyclerview1);
+        waitUntil(() -> grid.getChildCount() == 3);
+        // The user taps a date label and backs out of the picker.
+        view.findViewById(R.id.tv_game_date).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        waitUntil(() -> grid.getChildCount() == 0);
+    }
+
+    @Test
+    public void gameHistoryByDateLoadsTheRestAtTheLastRowAndShowsNoOldRowsForAnEmptyDate() throws Exception {
+        MainActivity main = login(MOBILE, PASSWORD);
+        shadowOf(main).clickMenuItem(R.id.menu_game_history);
+        fragment_game_history history = (fragment_game_history) shown(main);
+        View byDate = history.getView();
+        waitUntil(() -> rows(byDate, R.id.recycler_view) >= 2);
+        int plays = rows(byDate, R.id.recycler_view);
+
+        // As if the day held more plays than the first page: the server's reply for one row.
+        String filter = "{\"FIELD_NAME\":\"USER_GAME_PLAY.%s\",\"FIELD_VALUE\":\"%s\",\"OPT\":\"=\"}";
+        String body = "{\"filters\":{\"search\":[" + String.format(filter, "USER_ID", "usr-2") + ","
+                + String.format(filter, "RESULT_PUBLISH", "0") + "," + String.format(filter, "DATE", TODAY) + "]}}";
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cydano.baseUrl") + "/getAllGameHistory?take=1").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        history.onSuccess(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), "history");
+        assertEquals(1, rows(byDate, R.id.recycler_view));
+        row(byDate.findViewById(R.id.recycler_view), 0); // the last row is shown
+        waitUntil(() -> rows(byDate, R.id.recycler_view) == plays);
+
+        pickDate(byDate.findViewById(R.id.tv_date), TODAY.minusDays(5));
+        waitUntil(() -> byDate.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(byDate, R.id.recycler_view));
     }
 
     @Test

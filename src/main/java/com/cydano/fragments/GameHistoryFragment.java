@@ -90,6 +90,7 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
                         callGameList(curdate);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Globals.offerDateRetry(getView(), v -> getCurrentDate());
                     }
                 }, error -> {
                     pDialog.dismiss();
@@ -193,7 +194,7 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
                     if (status.equalsIgnoreCase("success")) {
                         JSONArray value_array = jsonObject.getJSONObject("data").getJSONArray("DATA");
                         // The branch is chosen by TOTAL, not by the array length. A non-numeric
-                        // TOTAL throws NumberFormatException, which the catch below only logs.
+                        // TOTAL throws NumberFormatException, which the catch below reports.
                         int totalgames = Integer.parseInt(jsonObject.getJSONObject("data").getString("TOTAL"));
                         if (totalgames > 0) {
                             // The grid is rebuilt only when TOTAL is above zero. A zero result
@@ -224,6 +225,7 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 break;
 

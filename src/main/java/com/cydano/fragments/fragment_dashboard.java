@@ -401,8 +401,10 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
     @Override
     public void onClick(View v) {
         // The adapters hold this same list instance, so clearing it also empties what they are
-        // backed by.
+        // backed by; they are told so, and both lists drop the rows they show.
         if (GameList != null) GameList.clear();
+        if (RecyclerViewHorizontalAdapter != null) RecyclerViewHorizontalAdapter.notifyDataSetChanged();
+        if (RecyclerViewHorizontalAdapter_res != null) RecyclerViewHorizontalAdapter_res.notifyDataSetChanged();
         if (v == tv_game_date1) {
             // The picker opens on the device's date, not on the server date shown in the label.
             final Calendar c = Calendar.getInstance();
@@ -423,8 +425,6 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
             }, mYear, mMonth, mDay);
             datePickerDialog.show();
         }
-        // Picking here updates only tv_game_date2, so tv_game_date1 keeps its earlier date while
-        // the lists show the new one.
         if (v == tv_game_date2) {
 
             if (GameList != null) GameList.clear();
@@ -435,6 +435,8 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view, year, monthOfYear, dayOfMonth) -> {
 
+                tv_game_date1.setText(year + "-"
+                        + (monthOfYear + 1) + "-" + dayOfMonth);
                 tv_game_date2.setText(year + "-"
                         + (monthOfYear + 1) + "-" + dayOfMonth);
                 callGameList(tv_game_date2.getText().toString());

@@ -52,6 +52,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
     private ProgressDialog pDialog;
     private TextView tv_date,tv_no_data;
     private String curdate;
+    private int total;
     private int mYear, mMonth, mDay;
     /**
      * This flag is static, so every instance of this fragment in the process shares it and it
@@ -85,17 +86,20 @@ public class fragment_game_history extends Fragment implements StringRequestList
         getCurrentDate();
         tv_date.setOnClickListener(this);
 
-         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (layoutManager.findLastVisibleItemPosition() == recyclerView.getChildCount()) {
+                // onSuccess sets a new layout manager, so the list's own one is asked each time.
+                // More rows load at the last row, while the server holds more than are shown.
+                final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1
+                        && layoutManager.getItemCount() < total) {
                     // The flag is cleared before the request so that repeated scroll callbacks
-                    // fire only one load. loadmoreData sets it back to true when it starts.
+                    // fire only one load. The reply (or a failure) sets it back to true.
                     if (loadmore){
                         loadmore=false;
-                        // A count of 100 becomes take=200 inside loadmoreData.
-                        loadmoreData(curdate, 100);
+                        // Asks for the shown rows and 100 more, for the date shown.
+                        loadmoreData(tv_date.getText().toString().trim(), layoutManager.getItemCount());
                     }
                 }
             }
@@ -135,9 +139,9 @@ public class fragment_game_history extends Fragment implements StringRequestList
      * the list from the whole reply instead of appending to it.
      */
     public void loadmoreData(String mydate, int count) {
-        loadmore=true;
         String take=String.valueOf(count+100);
         try {
+            pDialog.dismiss();
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Fetching Game History...");
             pDialog.setCanceledOnTouchOutside(false);
@@ -156,6 +160,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
         } catch (Exception e) {
             Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             pDialog.dismiss();
+            loadmore=true;
         }
     }
 
@@ -189,6 +194,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
     @Override
     public void onFailure(int iserror, String msg) {
         pDialog.dismiss();
+        loadmore=true;
         Toast.makeText(getActivity(), iserror + ":" + msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -196,6 +202,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
     public void onSuccess(String data, String type)
             throws JSONException, ParseException, DataFormatException {
         pDialog.dismiss();
+        loadmore=true;
         JSONObject jObject = new JSONObject(data);
         String status = jObject.getString("status");
         // For any status other than "success" (case ignored), only the dialog is dismissed and the
@@ -204,7 +211,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
             JSONArray dataResult = jObject.getJSONObject("data").getJSONArray("DATA");
             // TOTAL arrives as a string. A non-numeric value throws NumberFormatException, which
             // this method does not catch.
-            int total=Integer.parseInt(jObject.getJSONObject("data").getString("TOTAL"));
+            total=Integer.parseInt(jObject.getJSONObject("data").getString("TOTAL"));
             if (total==0){
                 tv_no_data.setVisibility(View.VISIBLE);
 
@@ -247,6 +254,7 @@ public class fragment_game_history extends Fragment implements StringRequestList
                 }
             }else{
                 tv_no_data.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
             } }
     }
 

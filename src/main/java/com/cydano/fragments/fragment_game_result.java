@@ -174,6 +174,8 @@ public class fragment_game_result extends Fragment implements StringRequestListe
             // handles.
             JSONArray arrschedule = dtObject.getJSONObject("data").getJSONArray("DATA")
                     .getJSONObject(POSITION).getJSONArray("SCHEDULE_DETAILS");
+            // An empty SCHEDULE_DETAILS clears the rows of an earlier reply.
+            if (arrschedule.length() == 0) recyclerView.setAdapter(null);
             for (int i = 0; i < arrschedule.length(); i++) {
                 Schedule schedule = new Schedule();
                 schedule.setID(arrschedule.getJSONObject(i).getString("ID"));
@@ -197,7 +199,7 @@ public class fragment_game_result extends Fragment implements StringRequestListe
                 schedule.setCATEGORY_ID(CATEGORY_ID);
                 list.add(schedule);
                 // The adapter is set inside the loop, so rows parsed before an exception are still
-                // shown. An empty SCHEDULE_DETAILS leaves the previous adapter in place.
+                // shown.
                 gamelistAdapter = new GamelistAdapter_res(list,
                         getActivity());
                 HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -208,6 +210,7 @@ public class fragment_game_result extends Fragment implements StringRequestListe
 
         } catch (JSONException | ParseException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }

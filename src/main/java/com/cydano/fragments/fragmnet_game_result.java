@@ -64,7 +64,7 @@ public class fragmnet_game_result extends Fragment {
                     Log.i("SCH_ID",array.getJSONObject(i).getString("ID"));
                     gmeList.setCREATED_AT(array.getJSONObject(i).getString("CREATED_AT"));
                     gmeList.setSTART_TIME(array.getJSONObject(i).getString("START_TIME"));
-                    gmeList.setEND_TIME(array.getJSONObject(i).getString("START_TIME"));
+                    gmeList.setEND_TIME(array.getJSONObject(i).getString("END_TIME"));
                     gmeList.setNAME(array.getJSONObject(i).getString("NAME"));
                     gmeList.setRESULT_PUBLISH_TIME(array.getJSONObject(i).getString("RESULT_PUBLISH_TIME"));
                     gmeList.setSTATUS(array.getJSONObject(i).getString("STATUS"));
