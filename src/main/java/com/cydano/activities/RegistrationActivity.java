@@ -94,6 +94,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         curdate = Globals.getGMTToFormattedDate(curdate);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Globals.offerDateRetry(rootView, v -> getCurrentDate());
                     }
                 },
                 error -> {

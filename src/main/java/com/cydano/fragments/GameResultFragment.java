@@ -102,6 +102,7 @@ public class GameResultFragment extends Fragment implements StringRequestListene
                         callGameList(curdate);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Globals.offerDateRetry(getView(), v -> getCurrentDate());
                     }
                 },
                 error -> {

@@ -119,7 +119,7 @@ public class fragment_game_result_all extends Fragment implements StringRequestL
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

@@ -125,7 +125,7 @@ public class fragment_gamelist extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Globals.offerDateRetry(getView(), v -> getCurrentTime());
                 }
 
             }

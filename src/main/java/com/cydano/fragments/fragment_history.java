@@ -222,7 +222,7 @@ public class fragment_history extends Fragment implements StringRequestListener,
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Globals.offerDateRetry(getView(), v -> getCurrentDate());
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
