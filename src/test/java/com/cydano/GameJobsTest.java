@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.cydano.adapters.GamelistAdapter;
 import com.cydano.fragments.GameHistoryFragment;
 import com.cydano.fragments.GameResultFragment;
 import com.cydano.fragments.fragmentGameTiming;
+import com.cydano.fragments.fragment_dashboard;
 import com.cydano.fragments.fragment_game_history;
 import com.cydano.fragments.fragment_game_result;
 import com.cydano.fragments.fragment_gamelist;
@@ -35,10 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import backend.StubServer;
 
 public class GameJobsTest extends AppTestBase {
 
@@ -315,6 +322,25 @@ public class GameJobsTest extends AppTestBase {
         assertEquals(TODAY.toString(), text(byDate, R.id.tv_date));
         pickDate(byDate.findViewById(R.id.tv_date), TODAY.minusDays(5));
         waitUntil(() -> byDate.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void gameHistoryLeftOnceTheDateHasComeKeepsTheAppRunningWhenItsCategoriesLand() throws Exception {
+        MainActivity main = login(MOBILE, PASSWORD);
+        View games = dashboard(main);
+        // Holding the stub's store keeps its replies back, as on a slow network; the date still comes.
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(null)) {
+            games.findViewById(R.id.btn_game_history).performClick();
+            assertTrue(shown(main) instanceof GameHistoryFragment);
+            waitUntil(() -> "Loading Games...".equals(String.valueOf(
+                    shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        settle();
+        assertTrue(shown(main) instanceof fragment_dashboard);
     }
 
     @Test

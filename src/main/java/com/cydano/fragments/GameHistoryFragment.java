@@ -225,7 +225,8 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    // Once the user has left this screen the reply is only logged.
+                    if (getActivity() != null) Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 break;
 

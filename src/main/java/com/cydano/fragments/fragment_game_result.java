@@ -211,7 +211,8 @@ public class fragment_game_result extends Fragment implements StringRequestListe
 
         } catch (JSONException | ParseException e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            // Once the user has left this screen the reply is only logged.
+            if (getActivity() != null) Toast.makeText(getActivity(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
