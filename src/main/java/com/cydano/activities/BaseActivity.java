@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity implements
         snackBarView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         int id = R.id.snackbar_text;
         // The Material library's message view, restyled here.
-        TextView snck_text = (TextView) snackBarView.findViewById(id);
+        TextView snck_text = snackBarView.findViewById(id);
         snck_text.setTextSize(18);
         snck_text.setTextColor(getResources().getColor(R.color.colorWhite));
         snackbar.show();

@@ -43,13 +43,13 @@ class BidDetailsAdapter extends ArrayAdapter<playDetails> {
             final LayoutInflater li = LayoutInflater.from(getContext());
             view = li.inflate(R.layout.single_bid, parent, false);
         }
-        TextView tv_bid_no = (TextView) view.findViewById(R.id.tv_bid_no);
+        TextView tv_bid_no = view.findViewById(R.id.tv_bid_no);
         tv_bid_no.setText(myObj.getGAME_NUMBER());
 
-        TextView tv_bid_amt = (TextView) view.findViewById(R.id.tv_bid_amt);
+        TextView tv_bid_amt = view.findViewById(R.id.tv_bid_amt);
         tv_bid_amt.setText(myObj.getAMOUNT());
 
-        Button btn_remove = (Button) view.findViewById(R.id.btn_remove);
+        Button btn_remove = view.findViewById(R.id.btn_remove);
         // The tag is reset on every getView, so a recycled row carries its current position.
         btn_remove.setTag(position);
         btn_remove.setOnClickListener(new View.OnClickListener() {

@@ -64,8 +64,8 @@ public class ForgotPwdActivity extends BaseActivity implements StringRequestList
     }
 
     public void initControl(){
-        btn_email_otp = (Button) findViewById(R.id.btn_email_otp);
-        et_email = (EditText) findViewById(R.id.et_reg_email);
+        btn_email_otp = findViewById(R.id.btn_email_otp);
+        et_email = findViewById(R.id.et_reg_email);
     }
 
     public void callForgotPwdAPI(){

@@ -60,15 +60,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void initControl(){
-        username = (EditText) findViewById(R.id.et_user_id);
-        upassword = (EditText) findViewById(R.id.et_user_pwd);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        username = findViewById(R.id.et_user_id);
+        upassword = findViewById(R.id.et_user_pwd);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        btn_register = (Button) findViewById(R.id.btn_register);
+        btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
         // Uses the application context so the session manager holds no reference to this activity.
         userSessionManager = new UserSessionManager(getApplicationContext());
-        tv_forget = (TextView) findViewById(R.id.tv_forget);
+        tv_forget = findViewById(R.id.tv_forget);
         tv_forget.setOnClickListener(this);
     }
 

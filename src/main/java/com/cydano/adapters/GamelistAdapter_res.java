@@ -61,17 +61,17 @@ public class GamelistAdapter_res extends RecyclerView.Adapter<GamelistAdapter_re
 
         public MyViewHolder(View view) {
             super(view);
-            tv_game_date = (TextView) view.findViewById(R.id.tv_game_date);
-            tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
-            tv_end_time = (TextView) view.findViewById(R.id.tv_end_time);
-            tv_game_cat = (TextView) view.findViewById(R.id.tv_game_cat);
-            tv_game_name = (TextView) view.findViewById(R.id.tv_game_name);
-            tv_game_res_time = (TextView) view.findViewById(R.id.tv_game_res_time);
-            tv_status = (TextView) view.findViewById(R.id.tv_status_res);
-            tv_num = (TextView) view.findViewById(R.id.tv_num);
-            tv_num1 = (TextView) view.findViewById(R.id.tv_num1);
-            tv_num2 = (TextView) view.findViewById(R.id.tv_num2);
-            tv_num3 = (TextView) view.findViewById(R.id.tv_num3);
+            tv_game_date = view.findViewById(R.id.tv_game_date);
+            tv_start_time = view.findViewById(R.id.tv_start_time);
+            tv_end_time = view.findViewById(R.id.tv_end_time);
+            tv_game_cat = view.findViewById(R.id.tv_game_cat);
+            tv_game_name = view.findViewById(R.id.tv_game_name);
+            tv_game_res_time = view.findViewById(R.id.tv_game_res_time);
+            tv_status = view.findViewById(R.id.tv_status_res);
+            tv_num = view.findViewById(R.id.tv_num);
+            tv_num1 = view.findViewById(R.id.tv_num1);
+            tv_num2 = view.findViewById(R.id.tv_num2);
+            tv_num3 = view.findViewById(R.id.tv_num3);
         }
     }
 
@@ -165,7 +165,7 @@ public class GamelistAdapter_res extends RecyclerView.Adapter<GamelistAdapter_re
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_single_choice);
         dialog.setTitle("Select Game Type");
-        listView = (ListView) dialog.findViewById(R.id.listview);
+        listView = dialog.findViewById(R.id.listview);
         dialog.show();
     }
     public void hideOption()

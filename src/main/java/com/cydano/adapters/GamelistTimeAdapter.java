@@ -59,15 +59,15 @@ public class GamelistTimeAdapter extends RecyclerView.Adapter<GamelistTimeAdapte
         public Button btn_start_game;
         public MyViewHolder(View view) {
             super(view);
-            tv_game_date = (TextView) view.findViewById(R.id.tv_game_date);
-            tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
-            tv_end_time = (TextView) view.findViewById(R.id.tv_end_time);
-            tv_game_cat = (TextView) view.findViewById(R.id.tv_game_cat);
-            tv_game_name = (TextView) view.findViewById(R.id.tv_game_name);
-            tv_game_res_time = (TextView) view.findViewById(R.id.tv_game_res_time);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
-            tv_game_status= (TextView) view.findViewById(R.id.tv_game_status);
-            btn_start_game = (Button)view.findViewById(R.id.btn_start_game);
+            tv_game_date = view.findViewById(R.id.tv_game_date);
+            tv_start_time = view.findViewById(R.id.tv_start_time);
+            tv_end_time = view.findViewById(R.id.tv_end_time);
+            tv_game_cat = view.findViewById(R.id.tv_game_cat);
+            tv_game_name = view.findViewById(R.id.tv_game_name);
+            tv_game_res_time = view.findViewById(R.id.tv_game_res_time);
+            tv_status = view.findViewById(R.id.tv_status);
+            tv_game_status= view.findViewById(R.id.tv_game_status);
+            btn_start_game = view.findViewById(R.id.btn_start_game);
         }
     }
 
@@ -116,7 +116,7 @@ public class GamelistTimeAdapter extends RecyclerView.Adapter<GamelistTimeAdapte
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_single_choice);
         dialog.setTitle("Select Game Type");
-        listView = (ListView) dialog.findViewById(R.id.listview);
+        listView = dialog.findViewById(R.id.listview);
         dialog.show();
     }
     public void hideOption()

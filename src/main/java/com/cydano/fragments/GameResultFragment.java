@@ -174,9 +174,9 @@ public class GameResultFragment extends Fragment implements StringRequestListene
 
     private void initView() {
         try {
-            rv_game_cat = (RecyclerView) view.findViewById(R.id.rv_game_cat);
-            rv_game_result = (RecyclerView) view.findViewById(R.id.rv_game_result);
-            btn_refresh = (Button) view.findViewById(R.id.btn_refresh);
+            rv_game_cat = view.findViewById(R.id.rv_game_cat);
+            rv_game_result = view.findViewById(R.id.rv_game_result);
+            btn_refresh = view.findViewById(R.id.btn_refresh);
             // Lower bound of the results range: 30 days before today, formatted yyyy-MM-dd. It is
             // computed once per view creation.
             prevdate = Globals.getBeforeDateFromCurrentDate("yyyy-MM-dd", 30);

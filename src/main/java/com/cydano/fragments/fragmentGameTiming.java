@@ -55,7 +55,7 @@ public class fragmentGameTiming extends Fragment  implements StringRequestListen
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_gamelist, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         // set RecyclerView to layout out its items with the LayoutManager
         recyclerView.setLayoutManager(RecyclerViewLayoutManager);

@@ -130,7 +130,7 @@ public class fragment_addMoney extends Fragment implements StringRequestListener
         }
     }
     private void initViews(View view) {
-        fieldDescription = (EditText) view.findViewById(R.id.field_description);
+        fieldDescription = view.findViewById(R.id.field_description);
         fieldAmount = view.findViewById(R.id.field_amount);
         btn_add_money = view.findViewById(R.id.btn_add_money);
         userSessionManager =new UserSessionManager(getActivity());

@@ -77,18 +77,18 @@ public class fragment_admin extends Fragment  implements StringRequestListener {
     }
     public void initControl(View view)
     {
-        et_fname=(EditText)view.findViewById(R.id.et_user_fname);
-        et_lname=(EditText)view.findViewById(R.id.et_user_lname);
-        et_email=(EditText)view.findViewById(R.id.et_user_email);
-        et_phone=(EditText)view.findViewById(R.id.et_user_mob);
-        et_default_upi=(EditText)view.findViewById(R.id.et_default_upi);
-        et_amazon_upi=(EditText)view.findViewById(R.id.et_amzon_upi);
-        et_phonepe_upi=(EditText)view.findViewById(R.id.et_phonepe_upi);
-        et_airtel_upi=(EditText)view.findViewById(R.id.et_airtel_upi);
-        et_bank_details=(EditText)view.findViewById(R.id.et_bank_details);
-        et_paytm_upi=(EditText)view.findViewById(R.id.et_paytm_upi);
-        btn_edit=(Button)view.findViewById(R.id.btn_edit);
-        tv_heading=(TextView)view.findViewById(R.id.tv_heading);
+        et_fname=view.findViewById(R.id.et_user_fname);
+        et_lname=view.findViewById(R.id.et_user_lname);
+        et_email=view.findViewById(R.id.et_user_email);
+        et_phone=view.findViewById(R.id.et_user_mob);
+        et_default_upi=view.findViewById(R.id.et_default_upi);
+        et_amazon_upi=view.findViewById(R.id.et_amzon_upi);
+        et_phonepe_upi=view.findViewById(R.id.et_phonepe_upi);
+        et_airtel_upi=view.findViewById(R.id.et_airtel_upi);
+        et_bank_details=view.findViewById(R.id.et_bank_details);
+        et_paytm_upi=view.findViewById(R.id.et_paytm_upi);
+        btn_edit=view.findViewById(R.id.btn_edit);
+        tv_heading=view.findViewById(R.id.tv_heading);
 
     }
     /**

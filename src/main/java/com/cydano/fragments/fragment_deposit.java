@@ -62,11 +62,11 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 
         final View view = inflater.inflate(R.layout.fragment_trans_history,container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         userSessionManager = new UserSessionManager(getActivity());
         user_id = userSessionManager.getUserId();
-        tv_date = (TextView) view.findViewById(R.id.tv_date);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
+        tv_date = view.findViewById(R.id.tv_date);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
 
         // This dialog is shown before the time request and dismissed when it answers or fails.
         pDialog = new ProgressDialog(getActivity());

@@ -49,9 +49,9 @@ public class fragment_gameRules extends Fragment implements StringRequestListene
 
         final View view = inflater.inflate(R.layout.fragment_game_rules,container, false);
         userSessionManager = new UserSessionManager(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        tv_min_dep_withdrawal = (TextView) view.findViewById(R.id.tv_min_dep_withdrawal);
-        tv_withdrawal_time = (TextView) view.findViewById(R.id.tv_withdrawal_time);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        tv_min_dep_withdrawal = view.findViewById(R.id.tv_min_dep_withdrawal);
+        tv_withdrawal_time = view.findViewById(R.id.tv_withdrawal_time);
 
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(RecyclerViewLayoutManager);

@@ -68,14 +68,14 @@ public class fragment_game_history extends Fragment implements StringRequestList
 
         userSessionManager = new UserSessionManager(getActivity());
         user_id = userSessionManager.getUserId();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
          RecyclerViewLayoutManager = new LinearLayoutManager(
                 getActivity());
         recyclerView.setLayoutManager(RecyclerViewLayoutManager);
 
-        tv_date=(TextView) view.findViewById(R.id.tv_date);
-        tv_no_data=(TextView) view.findViewById(R.id.tv_no_data);
+        tv_date=view.findViewById(R.id.tv_date);
+        tv_no_data=view.findViewById(R.id.tv_no_data);
         pDialog =  new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");
         pDialog.setCanceledOnTouchOutside(false);

@@ -55,8 +55,8 @@ public class fragment_game_result extends Fragment implements StringRequestListe
         View view;
 
         view = inflater.inflate(R.layout.fragment_game_result, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        btn_refresh = (Button) view.findViewById(R.id.btn_refresh);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        btn_refresh = view.findViewById(R.id.btn_refresh);
 
          RecyclerViewLayoutManager = new LinearLayoutManager(
                 getActivity());

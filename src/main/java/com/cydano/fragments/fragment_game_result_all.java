@@ -78,8 +78,8 @@ public class fragment_game_result_all extends Fragment implements StringRequestL
 
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        btn_refresh = (Button) rootView.findViewById(R.id.btn_refresh);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        btn_refresh = rootView.findViewById(R.id.btn_refresh);
 
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(RecyclerViewLayoutManager);

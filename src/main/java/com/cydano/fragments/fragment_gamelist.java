@@ -53,7 +53,7 @@ public class fragment_gamelist extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_gamelist, container, false);
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(RecyclerViewLayoutManager);

@@ -63,7 +63,7 @@ public class fragment_history extends Fragment implements StringRequestListener,
 
         View rootView = inflater.inflate(R.layout.fragment_trans_history, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         userSessionManager = new UserSessionManager(getActivity());
         user_id = userSessionManager.getUserId();
         Log.i("user_id", user_id);

@@ -83,24 +83,24 @@ public class fragment_profile extends Fragment implements StringRequestListener 
     }
 
     public void initControl(View rootView) {
-        et_fname = (EditText) rootView.findViewById(R.id.et_user_fname);
-        et_lname = (EditText) rootView.findViewById(R.id.et_user_lname);
-        et_email = (EditText) rootView.findViewById(R.id.et_user_email);
-        et_phone = (EditText) rootView.findViewById(R.id.et_user_mob);
-        et_gpay_upi = (EditText) rootView.findViewById(R.id.et_gpay_upi);
-        et_default_upi = (EditText) rootView.findViewById(R.id.et_default_upi);
-        et_amazon_upi = (EditText) rootView.findViewById(R.id.et_amzon_upi);
-        et_phonepe_upi = (EditText) rootView.findViewById(R.id.et_phonepe_upi);
-        et_airtel_upi = (EditText) rootView.findViewById(R.id.et_airtel_upi);
-        et_bank_details = (EditText) rootView.findViewById(R.id.et_bank_details);
-        et_paytm_upi = (EditText) rootView.findViewById(R.id.et_paytm_upi);
-        et_bank_name = (EditText) rootView.findViewById(R.id.et_bank_name);
-        et_ifsc = (EditText) rootView.findViewById(R.id.et_bank_ifsc);
-        et_ac_holder_name = (EditText) rootView.findViewById(R.id.et_bank_holder);
-        et_ac_no = (EditText) rootView.findViewById(R.id.et_bank_ac_no);
-        et_bank_branch = (EditText) rootView.findViewById(R.id.et_bank_branch);
+        et_fname = rootView.findViewById(R.id.et_user_fname);
+        et_lname = rootView.findViewById(R.id.et_user_lname);
+        et_email = rootView.findViewById(R.id.et_user_email);
+        et_phone = rootView.findViewById(R.id.et_user_mob);
+        et_gpay_upi = rootView.findViewById(R.id.et_gpay_upi);
+        et_default_upi = rootView.findViewById(R.id.et_default_upi);
+        et_amazon_upi = rootView.findViewById(R.id.et_amzon_upi);
+        et_phonepe_upi = rootView.findViewById(R.id.et_phonepe_upi);
+        et_airtel_upi = rootView.findViewById(R.id.et_airtel_upi);
+        et_bank_details = rootView.findViewById(R.id.et_bank_details);
+        et_paytm_upi = rootView.findViewById(R.id.et_paytm_upi);
+        et_bank_name = rootView.findViewById(R.id.et_bank_name);
+        et_ifsc = rootView.findViewById(R.id.et_bank_ifsc);
+        et_ac_holder_name = rootView.findViewById(R.id.et_bank_holder);
+        et_ac_no = rootView.findViewById(R.id.et_bank_ac_no);
+        et_bank_branch = rootView.findViewById(R.id.et_bank_branch);
 
-        btn_edit = (Button) rootView.findViewById(R.id.btn_edit);
+        btn_edit = rootView.findViewById(R.id.btn_edit);
 
     }
 

@@ -61,9 +61,9 @@ public class fragment_withdrawal extends Fragment implements StringRequestListen
     }
 
     public void initControl(View rootView) {
-        wallet_balance = (TextView) rootView.findViewById(R.id.tv_wallet_balance);
-        withdrawal_amt = (EditText) rootView.findViewById(R.id.et_withdraw_amt);
-        withdraw = (Button) rootView.findViewById(R.id.btn_withdraw);
+        wallet_balance = rootView.findViewById(R.id.tv_wallet_balance);
+        withdrawal_amt = rootView.findViewById(R.id.et_withdraw_amt);
+        withdraw = rootView.findViewById(R.id.btn_withdraw);
 
         userSessionManager = new UserSessionManager(getActivity());
 

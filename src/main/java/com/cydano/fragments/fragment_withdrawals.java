@@ -63,11 +63,11 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trans_history, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         userSessionManager = new UserSessionManager(getActivity());
         user_id = userSessionManager.getUserId();
-        tv_date = (TextView)view.findViewById(R.id.tv_date);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
+        tv_date = view.findViewById(R.id.tv_date);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");

@@ -39,7 +39,7 @@ public class fragmnet_game_result extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gamelist, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(RecyclerViewLayoutManager);
