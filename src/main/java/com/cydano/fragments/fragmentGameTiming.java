@@ -46,7 +46,7 @@ public class fragmentGameTiming extends Fragment  implements StringRequestListen
     private GamelistTimeAdapter gamelistAdapter;
     private RecyclerView recyclerView;
     private ArrayList<Schedule> gameListing;
-    LinearLayoutManager HorizontalLayout;
+    LinearLayoutManager VerticalLayout;
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
 
 
@@ -92,9 +92,9 @@ public class fragmentGameTiming extends Fragment  implements StringRequestListen
                     ct.setCATEGORY_ID(CATEGORY_ID);
                     scheduleList.add(ct);
                     GamelistTimeAdapter adapter = new GamelistTimeAdapter(scheduleList,getActivity());
-                    HorizontalLayout = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
+                    VerticalLayout = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.setLayoutManager(HorizontalLayout);
+                    recyclerView.setLayoutManager(VerticalLayout);
 
                 }
             } catch (JSONException | ParseException e) {

@@ -34,7 +34,7 @@ public class fragment_cat_selection extends Fragment  implements StringRequestLi
     ArrayList<GameCat> GameList;
     RecyclerView recyclerView2;
 
-    GridLayoutManager HorizontalLayout2;
+    GridLayoutManager GridLayout;
     RecyclerViewAdapter_sch RecyclerViewHorizontalAdapter_res;
 
     int RecyclerViewItemPosition;
@@ -50,8 +50,8 @@ public class fragment_cat_selection extends Fragment  implements StringRequestLi
         View rootView = inflater.inflate(R.layout.fragment_cat_selection, container, false);
         recyclerView2  = (RecyclerView)rootView. findViewById(R.id.recyclerview2);
         // Two-column grid for the categories
-        HorizontalLayout2 = new GridLayoutManager(getActivity(), 2);
-        recyclerView2.setLayoutManager(HorizontalLayout2);
+        GridLayout = new GridLayoutManager(getActivity(), 2);
+        recyclerView2.setLayoutManager(GridLayout);
         // The request fires on every view creation. The grid fills only when onSuccess runs.
         callScheduleList();
         return rootView;
@@ -85,7 +85,7 @@ public class fragment_cat_selection extends Fragment  implements StringRequestLi
                 GameList.add(ct);
 
                 Log.i("gamelist_size",GameList.size()+">>>");
-                recyclerView2.setLayoutManager(HorizontalLayout2);
+                recyclerView2.setLayoutManager(GridLayout);
                 RecyclerViewHorizontalAdapter_res = new RecyclerViewAdapter_sch(GameList);
                 recyclerView2.setAdapter(RecyclerViewHorizontalAdapter_res);
                 RecyclerViewHorizontalAdapter_res.notifyDataSetChanged();

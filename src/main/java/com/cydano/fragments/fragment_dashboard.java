@@ -55,7 +55,7 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
     View ChildView;
     RecyclerView recyclerView, recyclerView2;
     RecyclerView.LayoutManager RecyclerViewLayoutManager, RecyclerViewLayoutManager2;
-    LinearLayoutManager HorizontalLayout, HorizontalLayout2;
+    LinearLayoutManager GridLayout, HorizontalLayout;
     RecyclerViewAdapter RecyclerViewHorizontalAdapter;
     RecyclerViewAdapter_res RecyclerViewHorizontalAdapter_res;
     int RecyclerViewItemPosition;
@@ -94,10 +94,10 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
         recyclerView2 = view.findViewById(R.id.recyclerview2);
         RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerViewLayoutManager2 = new LinearLayoutManager(getActivity());
-        HorizontalLayout = new GridLayoutManager(getActivity(),2);
-        HorizontalLayout2 = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        recyclerView.setLayoutManager(HorizontalLayout);
-        recyclerView2.setLayoutManager(HorizontalLayout2);
+        GridLayout = new GridLayoutManager(getActivity(),2);
+        HorizontalLayout = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        recyclerView.setLayoutManager(GridLayout);
+        recyclerView2.setLayoutManager(HorizontalLayout);
 
         // getUserDetails can throw only while building its request body. If it does,
         // getCurrentDate is skipped, so no date is fetched, no games load and pDialog is never
@@ -359,8 +359,8 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
                                     return 0;
                                 });
                                 Log.i("gamelist_size", GameList.size() + ">>>");
-                                recyclerView.setLayoutManager(HorizontalLayout);
-                                recyclerView2.setLayoutManager(HorizontalLayout2);
+                                recyclerView.setLayoutManager(GridLayout);
+                                recyclerView2.setLayoutManager(HorizontalLayout);
                                 // Both adapters get the same GameList instance, so the grid and
                                 // the horizontal strip show the same entries in the same OB order.
                                 RecyclerViewHorizontalAdapter = new RecyclerViewAdapter(GameList);

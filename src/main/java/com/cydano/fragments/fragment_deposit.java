@@ -53,7 +53,7 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
     private TextView tv_date,tv_no_data;
     private String curdate;
 
-    LinearLayoutManager HorizontalLayout ;
+    LinearLayoutManager VerticalLayout ;
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
     private int mYear, mMonth, mDay;
 
@@ -186,8 +186,8 @@ public class fragment_deposit extends Fragment implements StringRequestListener,
                         gameTransList.add(gameTrans);
 
                         transactionHistoryAdapter = new TransactionHistoryAdapter(gameTransList, getActivity());
-                        HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                        recyclerView.setLayoutManager(HorizontalLayout);
+                        VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                        recyclerView.setLayoutManager(VerticalLayout);
                         recyclerView.setAdapter(transactionHistoryAdapter);
                         transactionHistoryAdapter.notifyDataSetChanged();
 

@@ -41,7 +41,7 @@ public class fragment_gameRules extends Fragment implements StringRequestListene
     private RecyclerView recyclerView;
     private TextView tv_min_dep_withdrawal,tv_withdrawal_time;
 
-    LinearLayoutManager HorizontalLayout ;
+    LinearLayoutManager VerticalLayout ;
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
 
     @Override
@@ -120,8 +120,8 @@ public class fragment_gameRules extends Fragment implements StringRequestListene
 
                 gameRulesList.add(gameRules);
                 gameRulesAdapter = new GameRulesAdapter(gameRulesList, getActivity());
-                HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(HorizontalLayout);
+                VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(VerticalLayout);
                 recyclerView.setAdapter(gameRulesAdapter);
             }
 

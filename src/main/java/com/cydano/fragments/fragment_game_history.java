@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class fragment_game_history extends Fragment implements StringRequestListener, View.OnClickListener {
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    LinearLayoutManager HorizontalLayout ;
+    LinearLayoutManager VerticalLayout ;
     private RecyclerView recyclerView;
     private GameHistoryAdapter gameHistoryAdapter;
     private ArrayList<GameHistory> gameTransList;
@@ -247,8 +247,8 @@ public class fragment_game_history extends Fragment implements StringRequestList
                     // every row.
                     gameHistoryAdapter = new GameHistoryAdapter(gameTransList,
                             getActivity());
-                    HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(HorizontalLayout);
+                    VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                    recyclerView.setLayoutManager(VerticalLayout);
                     recyclerView.setAdapter(gameHistoryAdapter);
                     gameHistoryAdapter.notifyDataSetChanged();
                 }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class fragment_game_result extends Fragment implements StringRequestListener {
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    LinearLayoutManager HorizontalLayout ;
+    LinearLayoutManager VerticalLayout ;
     private RecyclerView recyclerView;
     int POSITION;
     private GamelistAdapter_res gamelistAdapter;
@@ -203,8 +203,8 @@ public class fragment_game_result extends Fragment implements StringRequestListe
                 // shown.
                 gamelistAdapter = new GamelistAdapter_res(list,
                         getActivity());
-                HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(HorizontalLayout);
+                VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(VerticalLayout);
                 recyclerView.setAdapter(gamelistAdapter);
 
             }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class fragment_game_result_all extends Fragment implements StringRequestListener {
 
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    LinearLayoutManager HorizontalLayout;
+    LinearLayoutManager VerticalLayout;
     ProgressDialog pDialog;
     private ArrayList<Schedule> gameListing;
     private Button btn_refresh;
@@ -222,8 +222,8 @@ public class fragment_game_result_all extends Fragment implements StringRequestL
 
                 AllGameResAdapter adapter = new AllGameResAdapter(ResultListing, getActivity());
 
-                HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(HorizontalLayout);
+                VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(VerticalLayout);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class fragment_gamelist extends Fragment {
 
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    LinearLayoutManager HorizontalLayout;
+    LinearLayoutManager VerticalLayout;
 
     private ArrayList<Schedule> gameListing;
     private RecyclerView recyclerView;
@@ -114,8 +114,8 @@ public class fragment_gamelist extends Fragment {
 
                             GamelistAdapter adapter = new GamelistAdapter(gameListing, getActivity());
                             adapter.setCurTime(curTime);
-                            HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(HorizontalLayout);
+                            VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                            recyclerView.setLayoutManager(VerticalLayout);
                             recyclerView.setAdapter(adapter);
 
                         }

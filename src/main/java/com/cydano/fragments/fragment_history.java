@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class fragment_history extends Fragment implements StringRequestListener, View.OnClickListener {
 
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    LinearLayoutManager HorizontalLayout;
+    LinearLayoutManager VerticalLayout;
 
     private ProgressDialog pDialog;
     private TextView tv_date;
@@ -169,8 +169,8 @@ public class fragment_history extends Fragment implements StringRequestListener,
                     gameTransList.add(obj1);
 
                     transactionHistoryAdapter = new TransactionHistoryAdapter(gameTransList, getActivity());
-                    HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(HorizontalLayout);
+                    VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                    recyclerView.setLayoutManager(VerticalLayout);
                     recyclerView.setAdapter(transactionHistoryAdapter);
                     transactionHistoryAdapter.notifyDataSetChanged();
                 }

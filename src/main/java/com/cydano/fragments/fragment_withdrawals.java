@@ -51,7 +51,7 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
     private String user_id = "";
     private UserSessionManager userSessionManager;
     private TransactionHistoryAdapter transactionHistoryAdapter;
-    LinearLayoutManager HorizontalLayout;
+    LinearLayoutManager VerticalLayout;
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
     private ArrayList<TransHistory> gameTransList;
 
@@ -191,8 +191,8 @@ public class fragment_withdrawals extends Fragment implements StringRequestListe
                         // The adapter is rebuilt after each kept row, so after the loop the view
                         // is bound to every kept row.
                         transactionHistoryAdapter = new TransactionHistoryAdapter(gameTransList, getActivity());
-                        HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                        recyclerView.setLayoutManager(HorizontalLayout);
+                        VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                        recyclerView.setLayoutManager(VerticalLayout);
                         recyclerView.setAdapter(transactionHistoryAdapter);
                         transactionHistoryAdapter.notifyDataSetChanged();
                     }

@@ -29,7 +29,7 @@ public class fragmnet_game_result extends Fragment {
 
     private RecyclerView recyclerView;
     RecyclerView.LayoutManager RecyclerViewLayoutManager;
-    LinearLayoutManager HorizontalLayout;
+    LinearLayoutManager VerticalLayout;
     private GamelistAdapter_res gamelistAdapter;
     private ArrayList<Schedule> gameListing;
     private String gameListstr;
@@ -78,8 +78,8 @@ public class fragmnet_game_result extends Fragment {
                     // Rebuilt after each row, so after the loop it covers the whole list. An empty
                     // array leaves no adapter set.
                     GamelistAdapter adapter = new GamelistAdapter(gameListing, getActivity());
-                    HorizontalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(HorizontalLayout);
+                    VerticalLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                    recyclerView.setLayoutManager(VerticalLayout);
                     recyclerView.setAdapter(adapter);
                 }
             } catch (JSONException e) {
