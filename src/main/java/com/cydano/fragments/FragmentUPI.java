@@ -394,10 +394,10 @@ public class FragmentUPI extends Fragment implements PaymentStatusListener,Strin
         }
     }
     @Override
-    public void onSuccess(String response, String str) throws JSONException, ParseException, DataFormatException {
+    public void onSuccess(String response, String tag) throws JSONException, ParseException, DataFormatException {
         JSONObject object;
         pDialog.dismiss();
-        switch (str) {
+        switch (tag) {
             case "requestaddmoney":
                 pDialog.dismiss();
                 Log.i("result_add", response);

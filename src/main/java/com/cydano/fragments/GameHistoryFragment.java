@@ -179,13 +179,12 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
     }
 
     /**
-     * Here url is the tag passed to PostJson_API_Request ("gamelist" or "history"), not the
-     * endpoint path.
+     * tag is the one passed to PostJson_API_Request ("gamelist" or "history").
      */
     @Override
-    public void onSuccess(String result, String url) throws JSONException, ParseException, DataFormatException {
+    public void onSuccess(String result, String tag) throws JSONException, ParseException, DataFormatException {
         pDialog.dismiss();
-        switch (url) {
+        switch (tag) {
             case "gamelist":
                 Log.i("gamelist", result);
                 try {

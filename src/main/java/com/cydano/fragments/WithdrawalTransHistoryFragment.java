@@ -126,10 +126,10 @@ public class WithdrawalTransHistoryFragment extends Fragment implements StringRe
     }
 
     @Override
-    public void onFailure(int status, String str) {
+    public void onFailure(int status, String message) {
         pDialog.dismiss();
         // Shows the raw status code and response body to the user.
-        Toast.makeText(getActivity(), status + ":" + str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), status + ":" + message, Toast.LENGTH_SHORT).show();
 
     }
 }

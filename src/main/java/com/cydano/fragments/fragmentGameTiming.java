@@ -158,7 +158,7 @@ public class fragmentGameTiming extends Fragment  implements StringRequestListen
     }
 
     @Override
-    public void onSuccess(String result, String result_code) throws JSONException, ParseException, DataFormatException {
+    public void onSuccess(String result, String tag) throws JSONException, ParseException, DataFormatException {
 
     }
 

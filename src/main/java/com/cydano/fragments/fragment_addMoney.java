@@ -157,10 +157,10 @@ public class fragment_addMoney extends Fragment implements StringRequestListener
     }
 
     @Override
-    public void onSuccess(String result, String result_code) throws JSONException, ParseException, DataFormatException {
+    public void onSuccess(String result, String tag) throws JSONException, ParseException, DataFormatException {
         // The dialog is dismissed before parsing, so a malformed reply throws from here without
         // leaving the dialog up.
-        if(result_code.equals("adminDetails"))
+        if(tag.equals("adminDetails"))
         {
             Log.i("result_user",result);
             pDialog.dismiss();

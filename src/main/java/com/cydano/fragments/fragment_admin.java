@@ -187,10 +187,10 @@ public class fragment_admin extends Fragment  implements StringRequestListener {
      * left showing. Both request tags share this one handler.
      */
     @Override
-    public void onSuccess(String result, String result_code) throws JSONException, ParseException, DataFormatException {
+    public void onSuccess(String result, String tag) throws JSONException, ParseException, DataFormatException {
         pDialog.dismiss();
         Log.i("result",result);
-        if(result_code.equals("getDetails"))
+        if(tag.equals("getDetails"))
         {
             JSONObject output= new JSONObject(result);
             if(output.getString("status").equalsIgnoreCase("success"))
@@ -212,7 +212,7 @@ public class fragment_admin extends Fragment  implements StringRequestListener {
                 disableViews();
             }
         }
-        else if(result_code.equals("updateDetails"))
+        else if(tag.equals("updateDetails"))
         {
             JSONObject output= new JSONObject(result);
             // A non-success status is silent; no message is shown.

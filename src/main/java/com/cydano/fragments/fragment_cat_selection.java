@@ -59,7 +59,7 @@ public class fragment_cat_selection extends Fragment  implements StringRequestLi
     }
 
     @Override
-    public void onSuccess(String result, String result_code) throws JSONException, ParseException, DataFormatException {
+    public void onSuccess(String result, String tag) throws JSONException, ParseException, DataFormatException {
 
         Log.i("result_cat",result);
         // Dismissed before parsing, so a malformed reply still closes the dialog before

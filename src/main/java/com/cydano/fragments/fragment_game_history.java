@@ -192,10 +192,10 @@ public class fragment_game_history extends Fragment implements StringRequestList
     }
 
     @Override
-    public void onFailure(int iserror, String msg) {
+    public void onFailure(int errorCode, String msg) {
         pDialog.dismiss();
         loadmore=true;
-        Toast.makeText(getActivity(), iserror + ":" + msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), errorCode + ":" + msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -156,10 +156,10 @@ public class fragment_game_result extends Fragment implements StringRequestListe
     }
 
     @Override
-    public void onFailure(int arg0, String arg1) {
+    public void onFailure(int errorCode, String errorMessage) {
         // Failures are only logged, and the user sees nothing but the dialog closing.
         pDialog.dismiss();
-        Log.i("Game Result Error: ",""+arg0+" - "+arg1);
+        Log.i("Game Result Error: ",""+errorCode+" - "+errorMessage);
     }
 
     @Override

@@ -7,10 +7,10 @@ import org.json.JSONException;
 
 public interface StringRequestListener {
     /**
-     * Type echoes the tag given to the request. Exceptions thrown here are printed, never passed
+     * tag echoes the one given to the request. Exceptions thrown here are printed, never passed
      * to onFailure.
      */
-    void onSuccess(String response, String Type) throws JSONException, ParseException, DataFormatException;
+    void onSuccess(String response, String tag) throws JSONException, ParseException, DataFormatException;
 
     /**
      * errorCode is 0 when no HTTP reply was received.
