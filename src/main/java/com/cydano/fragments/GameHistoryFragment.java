@@ -84,9 +84,7 @@ public class GameHistoryFragment extends Fragment implements StringRequestListen
                     JSONObject json_obj = null;
                     try {
                         json_obj = new JSONObject(response);
-                        String date = json_obj.getString("datetime");
-                        String post_date = Globals.getGMTToFormattedDate(date);
-                        curdate = post_date;
+                        curdate = Globals.getGMTToFormattedDate(json_obj.getString("datetime"));
                         callGameList(curdate);
                     } catch (Exception e) {
                         e.printStackTrace();

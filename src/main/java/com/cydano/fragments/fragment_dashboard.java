@@ -171,58 +171,44 @@ public class fragment_dashboard extends Fragment implements StringRequestListene
         btn_trans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new TransHistoryFragment();
-                loadFragment(fragment);
+                loadFragment(new TransHistoryFragment());
 
             }
         });
         btn_game_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new GameHistoryFragment();
-                loadFragment(fragment);
+                loadFragment(new GameHistoryFragment());
             }
         });
         btn_add_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new fragment_addMoney();
-                loadFragment(fragment);
+                loadFragment(new fragment_addMoney());
             }
         });
         btn_withdraw_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new fragment_withdrawal();
-                loadFragment(fragment);
+                loadFragment(new fragment_withdrawal());
             }
         });
         btn_deposit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new fragment_deposit();
-                loadFragment(fragment);
+                loadFragment(new fragment_deposit());
             }
         });
         btn_withdrawal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new fragment_withdrawals();
-                loadFragment(fragment);
+                loadFragment(new fragment_withdrawals());
             }
         });
         btn_game_result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new GameResultFragment();
-                loadFragment(fragment);
+                loadFragment(new GameResultFragment());
             }
         });
         tv_game_date1.setOnClickListener(this);
